@@ -1,0 +1,115 @@
+package com.app.pokktsdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.widget.Toast;
+
+import com.app.pokktsdk.enums.AppInstallJobType;
+import com.app.pokktsdk.tasks.SendAppInstallationInfoTask;
+import com.app.pokktsdk.util.DataBase;
+import com.app.pokktsdk.util.Logger;
+import com.app.pokktsdk.util.PokktUtils;
+import com.app.pokktsdk.util.Settings;
+
+public class AppInstallBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+	Logger.e("action in reciever : yes " + intent.getAction());
+
+	String packagename = intent.getDataString();
+
+	packagename = packagename.substring(packagename.indexOf(':') + 1);
+
+	Logger.e("package_name in reciever : " + packagename);
+
+	String package_name = Settings.getInstance(context).getPakcage_install();
+	String applicationId = Settings.getInstance(context).getApplicationId();
+
+	Logger.e("package_name in setting : " + package_name);
+
+	String access_key = Settings.getInstance(context).getAccess_Key();
+	if (PokktUtils.hasValue(access_key)) {
+	    SendAppInstallationInfoTask apinstall = new SendAppInstallationInfoTask(context,
+		    AppInstallJobType.APP_INSTALL_JOB_TYPE_SINGLE, packagename, applicationId);
+	    apinstall.execute(new String[]{});
+	}
+
+	if(package_name.trim().equalsIgnoreCase(packagename.trim())) {
+
+	    PackageManager pm = context.getPackageManager();
+	    ApplicationInfo ai = null;
+	    try {
+		ai = pm.getApplicationInfo(package_name, 0);
+	    } catch (final PackageManager.NameNotFoundException e) {
+	    }
+	    final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+
+	    Logger.e("package_name applicationName : " + applicationName);
+
+	    String message = "Launch " + applicationName + " and run for 30 seconds to receive your reward.";
+	    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+	    Settings.getInstance(context).setPakcage_install("");
+
+	    printAllDbRecords(context);
+	    updatePackageNameInDB(context, packagename);
+	    printAllDbRecords(context);
+	}
+
+    }
+
+    public static void updatePackageNameInDB(Context context, String packageName) {
+	DataBase tbl_actions = null;
+	try {
+	    tbl_actions = new DataBase(context);
+
+	    Logger.e("starting update for package name");
+	    // single quotes are doubled so the value stays inside the SQL literal
+	    tbl_actions.updateStatus(tbl_actions, "tbl_transaction", 0, "package_name='"
+		    + packageName.replace("'", "''") + "'", "1", context);
+
+	    tbl_actions.close();
+	} catch (SQLException e) {
+	    Logger.printStackTrace("SQL exception while updating package name in db record", e);
+	} finally {
+	    if (tbl_actions != null) {
+		tbl_actions.close();
+	    }
+	}
+    }
+
+    public static void printAllDbRecords(Context context) {
+	DataBase tbl_actions = null;
+	Cursor c = null;
+	try {
+	    tbl_actions = new DataBase(context);
+	    tbl_actions.open();
+	    c = tbl_actions.fetchAllAlerts("tbl_transaction", 0);
+
+	    if (c != null && c.getCount() > 0) {
+		c.moveToFirst();
+		do {
+		    Logger.e("DB RECORD" + " :: " + c.getString(0) + " :: " + c.getString(1) + " :: " + c.getString(2)
+			    + " :: " + c.getString(3) + " :: " + c.getString(4) + " :: " + c.getString(5) + " :: "
+			    + c.getString(6));
+		} while (c.moveToNext());
+	    }
+	} catch (SQLException e) {
+	    Logger.printStackTrace("SQL exception while printing db record", e);
+	} finally {
+	    if (c != null) {
+		c.close();
+	    }
+	    if (tbl_actions != null) {
+		tbl_actions.close();
+	    }
+	}
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.en.battle.funescape;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.List;
+
+public class NotificationReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent itent) {
+		String msg = itent.getStringExtra("msg");
+		// 0 is used when the extra is missing.
+		int nid = itent.getIntExtra("nid",0);
+		// Shows nothing while the app's own task is in front, so alarms only reach the user when
+		// the game is in the background.
+		if(isTopActivity(context)){
+			Log.d("NOTICE", "在前台运行，不推通知");
+		}else{
+			shownotification(context, msg, nid);
+		}
+	}
+
+	public void shownotification(Context context,String msg,int id)
+	{
+		Log.d("NOTICE", "弹出通知 id="+id + "  msg="+msg);
+
+		// With no live activity the alarm is dropped without notice, even if context is valid.
+		if(MyGame.activity!=null) {
+			NotificationManager notificationManager = (NotificationManager) MyGame.activity.
+					getSystemService(Context.NOTIFICATION_SERVICE);
+			String title=context.getResources().getString(R.string.app_name);
+
+			Notification notification = new Notification(
+					R.drawable.icon,
+					title,
+					System.currentTimeMillis());
+
+			notification.flags = Notification.FLAG_AUTO_CANCEL;
+			notification.defaults = Notification.DEFAULT_ALL;
+
+			Intent intent=new Intent(MyGame.activity,MyGame.class);
+			// id is used as the request code so each notification keeps its own PendingIntent.
+			PendingIntent pi = PendingIntent.getActivity(
+					MyGame.activity,
+					id,
+					intent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			notification.setLatestEventInfo(MyGame.activity,title, msg, pi);
+
+			// Posting again with the same id replaces that notification.
+			notificationManager.notify(id, notification);
+		}
+	}
+
+	private static boolean isTopActivity(Context activity){
+		String packageName=activity.getPackageName();
+		ActivityManager activityManager = (ActivityManager) activity.getSystemService(activity.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
+
+		// Looks only at the single top task. getRunningTasks(1) returns at most one entry.
+		if(tasksInfo.size() > 0){
+			if(packageName.equals(tasksInfo.get(0).topActivity.getPackageName())){
+				return true;
+			}
+		}
+		return false;
+	}
+
+}
