@@ -636,8 +636,8 @@ public class PokktUtils {
 
     /**
      * Returns the bare names in the folder, or an empty list when it is missing, empty or
-     * unreadable. The non-empty list is fixed-size. Without writable external storage, the app
-     * files directory itself is listed rather than the named folder.
+     * unreadable. The non-empty list is fixed-size. Without writable external storage, the named
+     * folder under the app files directory is listed, where getFilePath puts it.
      */
     public static List<String> getAllFiles(Context context, String aFolderName) {
         try {
@@ -646,7 +646,7 @@ public class PokktUtils {
                 String filePath = Environment.getExternalStorageDirectory().getPath() + "/" + aFolderName;
                 dir = new File(filePath);
             } else {
-                String filePath = context.getFilesDir().getPath();
+                String filePath = context.getFilesDir().getPath() + "/" + aFolderName;
                 dir = new File(filePath);
             }
             if (!dir.exists()) {

@@ -1,0 +1,16 @@
+package com.app.pokktsdk.enums;
+
+public enum DownloadType {
+    VIDEO_DOWNLOAD("video"),
+    IMAGE_DOWNLOAD("image");
+
+    private final String description;
+
+    DownloadType(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

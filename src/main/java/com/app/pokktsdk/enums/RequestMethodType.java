@@ -1,0 +1,5 @@
+package com.app.pokktsdk.enums;
+
+public enum RequestMethodType {
+    POST
+}

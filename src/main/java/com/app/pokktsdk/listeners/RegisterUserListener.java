@@ -1,0 +1,5 @@
+package com.app.pokktsdk.listeners;
+
+public interface RegisterUserListener {
+    void onUserRegistered();
+}
