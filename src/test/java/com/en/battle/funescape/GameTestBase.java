@@ -21,9 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,18 +46,9 @@ public abstract class GameTestBase {
     private final ByteArrayOutputStream stderr = new ByteArrayOutputStream();
     private PrintStream realErr;
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AdServers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AdServers.stop();
-    }
-
     @Before
     public void startGame() throws Exception {
+        AdServers.start();
         newProcess();
         realErr = System.err;
         System.setErr(new PrintStream(stderr, true));
@@ -67,7 +56,8 @@ public abstract class GameTestBase {
     }
 
     @After
-    public void restoreStderr() {
+    public void stopServersAndRestoreStderr() {
+        AdServers.stop();
         System.setErr(realErr);
         realErr.print(stderr);
     }
