@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.AdServers;
 
@@ -36,6 +37,8 @@ import stub.AdServers;
 public abstract class GameTestBase {
 
     protected MyGame game;
+    /** The video player a test opened; closed after the test, as leaving it would. */
+    protected ActivityController<?> player;
     protected final List<String> admob = new ArrayList<>();
     protected final CustomEventInterstitialListener admobListener = new CustomEventInterstitialListener() {
         public void onAdLoaded() { admob.add("loaded"); }
@@ -57,6 +60,9 @@ public abstract class GameTestBase {
 
     @After
     public void stopServersAndRestoreStderr() {
+        if (player != null) {
+            player.pause().stop().destroy();
+        }
         AdServers.stop();
         System.setErr(realErr);
         realErr.print(stderr);

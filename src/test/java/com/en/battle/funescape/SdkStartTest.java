@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.AdServers;
 
@@ -102,10 +103,10 @@ public class SdkStartTest extends GameTestBase {
         PokktConfig config = new PokktConfig();
         config.setApplicationId("app-1");
         PokktManager.initPokkt(game, config);
+        PokktManager.setDebug(true);
         boolean[] registered = {false};
         PokktUtils.registerUser(game, config, () -> registered[0] = true);
-        waitUntil(() -> !AdServers.received("/index.php/api/userInfo/register").isEmpty());
-        waitUntil(() -> true);
+        waitUntil(() -> ShadowLog.getLogsForTag("PokktSDK").stream().anyMatch(l -> l.msg.startsWith("SendUserInfoTask result")));
         assertFalse(registered[0]);
         assertEquals("", Settings.getInstance(game).getAccess_Key());
     }
