@@ -395,6 +395,7 @@ public class PlayVideoCampaignActivity extends Activity {
 
 	private void resumeVideoPlayback() {
 		this._videoView.start();
+		cancelPlayVideoTask();
 		_playVideoTask = new PlayVideoTask(_videoView, this);
 		_playVideoTask.execute();
 	}
