@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 
 import com.app.pokktsdk.enums.AppInstallJobType;
-import com.app.pokktsdk.enums.RequestMethodType;
 import com.app.pokktsdk.util.HttpUtils;
 import com.app.pokktsdk.util.Logger;
 import com.app.pokktsdk.util.Settings;
@@ -41,12 +40,7 @@ public class SendAppInstallationInfoTask extends AsyncTask<String, Void, String>
         HttpUtils.appendRequestParam(body, "key=", Settings.getInstance(context).getAccess_Key());
         HttpUtils.appendRequestParam(body, "&appId=", applicationId);
         HttpUtils.appendRequestParam(body, "&packages=", packages.toString());
-        try {
-            return HttpUtils.reqPostORPut("https://vdo.videoads.example/index.php/api/userInfo/appInstall", body.toString(), RequestMethodType.POST);
-        } catch (Exception e) {
-            Logger.printStackTrace("SendAppInstallationInfoTask :: ", e);
-            return "";
-        }
+        return HttpUtils.post("https://vdo.videoads.example/index.php/api/userInfo/appInstall", body.toString());
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.app.pokktsdk.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.app.pokktsdk.enums.RequestMethodType;
 import com.app.pokktsdk.session.SessionData;
 import com.app.pokktsdk.session.SessionManager;
 import com.app.pokktsdk.util.HttpUtils;
@@ -29,12 +28,7 @@ public class SendSessionDetailsTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         StringBuilder body = new StringBuilder(params[0]);
         HttpUtils.appendRequestParam(body, "&session=", SessionManager.getSessionDataJSON(session).toString());
-        try {
-            return HttpUtils.reqPostORPut(url, body.toString(), RequestMethodType.POST);
-        } catch (Exception e) {
-            Logger.printStackTrace("SendSessionDetailsTask :: ", e);
-            return "";
-        }
+        return HttpUtils.post(url, body.toString());
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.app.pokktsdk.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.app.pokktsdk.enums.RequestMethodType;
 import com.app.pokktsdk.listeners.RegisterUserListener;
 import com.app.pokktsdk.util.HttpUtils;
 import com.app.pokktsdk.util.Logger;
@@ -29,12 +28,7 @@ public class SendUserInfoTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        try {
-            return HttpUtils.reqPostORPut(params[0], params[1], RequestMethodType.POST);
-        } catch (Exception e) {
-            Logger.printStackTrace("SendUserInfoTask :: ", e);
-            return "";
-        }
+        return HttpUtils.post(params[0], params[1]);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.app.pokktsdk.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.app.pokktsdk.enums.RequestMethodType;
 import com.app.pokktsdk.util.HttpUtils;
 import com.app.pokktsdk.util.Logger;
 import com.app.pokktsdk.util.Settings;
@@ -24,12 +23,7 @@ public class SuccessfulCompletionTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         parameters = params[1];
-        try {
-            return HttpUtils.reqPostORPut(params[0], parameters, RequestMethodType.POST);
-        } catch (Exception e) {
-            Logger.printStackTrace("SuccessfulCompletionTask :: ", e);
-            return "";
-        }
+        return HttpUtils.post(params[0], parameters);
     }
 
     @Override

@@ -53,6 +53,18 @@ public class HttpUtils {
     }
 
     /**
+     * Posts the form-encoded body; the answer's body, or "" when the request fails.
+     */
+    public static String post(String url, String body) {
+        try {
+            return reqPostORPut(url, body, RequestMethodType.POST);
+        } catch (IOException e) {
+            Logger.printStackTrace("post " + url + " :: ", e);
+            return "";
+        }
+    }
+
+    /**
      * Whether the server's JSON answer says "status":1.
      */
     public static boolean isSuccess(String answer) {
