@@ -73,7 +73,9 @@ public class PokktPackage {
         HttpUtils.appendRequestParam(sb, "&securityKey=", securityKey);
         HttpUtils.appendRequestParam(sb, "&app_bundle_name=", appBundleName);
         HttpUtils.appendRequestParam(sb, "&sdk_version=", sdkVersion);
-        HttpUtils.appendRequestParam(sb, "&integration_type=", String.valueOf(pokktConfig.getIntegrationType()));
+        if (pokktConfig.getIntegrationType() != null) {
+            HttpUtils.appendRequestParam(sb, "&integration_type=", pokktConfig.getIntegrationType().name());
+        }
         HttpUtils.appendRequestParam(sb, "&device_model=", deviceModel);
         HttpUtils.appendRequestParam(sb, "&os_version=", osVersion);
         HttpUtils.appendRequestParam(sb, "&network=", networkType);

@@ -54,6 +54,7 @@ public class SdkStartTest extends GameTestBase {
         assertEquals("YOUR_POKKT_APPLICATION_ID", register.get("appId"));
         assertEquals("1234567", register.get("third_party_user_id"));
         assertEquals("com.en.battle.funescape", register.get("app_bundle_name"));
+        assertEquals("", register.get("advertising_id"));
         assertFalse(key.isEmpty());
         String firstSession = savedSessions().getSessions().get(0).getSessionId().toString();
 
