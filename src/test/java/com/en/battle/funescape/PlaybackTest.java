@@ -15,7 +15,9 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.app.pokktsdk.PlayVideoCampaignActivity;
+import com.app.pokktsdk.PokktManager;
 import com.app.pokktsdk.util.PokktUtils;
+import com.app.pokktsdk.util.Settings;
 
 import java.util.List;
 import java.util.Map;
@@ -82,12 +84,20 @@ public class PlaybackTest extends GameTestBase {
     }
 
     @Test
-    public void backClosesWithoutReward() throws Exception {
+    public void backClosesWithoutRewardAndAStatusTheServerMissedIsResent() throws Exception {
         ActivityController<PlayVideoCampaignActivity> player = AdapterTest.showPreparedVideo(this, "main_menu");
+        AdServers.stop();
         player.get().onBackPressed();
         assertEquals(List.of("loaded", "opened", "closed"), admob);
         assertFalse(engine().contains("engine: onPlayPokktAd(0)"));
         assertTrue(player.get().isFinishing());
+        Settings settings = Settings.getInstance(game);
+        waitUntil(() -> settings.getPending_Success_Param().contains("&status=0&"));
+
+        AdServers.start();
+        PokktManager.cacheVideoCampaign(game, OfferwallTest.config());
+        waitUntil(() -> settings.getPending_Success_Param().isEmpty());
+        assertEquals("0", AdServers.received("/index.php/api/getVideoStatus").get(0).get("status"));
     }
 
     @Test
