@@ -157,6 +157,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
             if (downloadType == DownloadType.VIDEO_DOWNLOAD) {
                 PokktUtils.isVideoAvailable = false;
+                PokktUtils.isInProcess = false;
                 if (DelegateFactory.getVideoDelegate(context) != null) {
                     DelegateFactory.getVideoDelegate(context).onDownloadFailed(result);
                 }

@@ -95,5 +95,8 @@ public class AdapterTest extends GameTestBase {
         assertTrue(engine().contains("engine: startAdMob()"));
         assertFalse(PokktUtils.isVideoAvailable);
         assertEquals(List.of(), PokktUtils.getAllFiles(game, PokktUtils.getVideoFolderName(CachingTest.APP_ID)));
+
+        requestAd("main_menu");
+        assertEquals(List.of("failed 3", "loaded"), admob);
     }
 }
