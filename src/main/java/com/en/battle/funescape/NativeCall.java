@@ -231,8 +231,8 @@ public class NativeCall {
 
 		    String wifiMac = info.getMacAddress();
 
-		    // An all-zero MAC counts as no MAC.
-		    if(!isEmpty(wifiMac) && !"00:00:00:00:00:00".equals(wifiMac))
+		    // An all-zero MAC, or the placeholder the system gives for a hidden MAC, counts as no MAC.
+		    if(!isEmpty(wifiMac) && !"00:00:00:00:00:00".equals(wifiMac) && !"02:00:00:00:00:00".equals(wifiMac))
 		    {
 
 		        return wifiMac;

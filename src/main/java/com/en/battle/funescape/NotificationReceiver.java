@@ -31,9 +31,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 	{
 		Log.d("NOTICE", "弹出通知 id="+id + "  msg="+msg);
 
-		// With no live activity the alarm is dropped without notice, even if context is valid.
-		if(MyGame.activity!=null) {
-			NotificationManager notificationManager = (NotificationManager) MyGame.activity.
+		// The receiver's context posts it, so it is shown after the game's activity is gone too.
+		if(context!=null) {
+			NotificationManager notificationManager = (NotificationManager) context.
 					getSystemService(Context.NOTIFICATION_SERVICE);
 			String title=context.getResources().getString(R.string.app_name);
 
@@ -45,14 +45,14 @@ public class NotificationReceiver extends BroadcastReceiver {
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.defaults = Notification.DEFAULT_ALL;
 
-			Intent intent=new Intent(MyGame.activity,MyGame.class);
+			Intent intent=new Intent(context,MyGame.class);
 			// id is used as the request code so each notification keeps its own PendingIntent.
 			PendingIntent pi = PendingIntent.getActivity(
-					MyGame.activity,
+					context,
 					id,
 					intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(MyGame.activity,title, msg, pi);
+			notification.setLatestEventInfo(context,title, msg, pi);
 
 			// Posting again with the same id replaces that notification.
 			notificationManager.notify(id, notification);

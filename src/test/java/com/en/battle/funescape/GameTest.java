@@ -48,15 +48,17 @@ public class GameTest extends GameTestBase {
         AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm daily = shadowOf(alarms).peekNextScheduledAlarm();
         Intent fired = shadowOf(daily.operation).getSavedIntent();
-        new NotificationReceiver().onReceive(game, fired);
+        MyGame.activity = null; // the game's process was gone when the alarm fired
+        new NotificationReceiver().onReceive(game.getApplication(), fired);
 
-        NotificationManager notices = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notices = (NotificationManager) game.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notice = shadowOf(notices).getNotification(fired.getIntExtra("nid", 0));
         assertNotNull(notice);
         assertEquals(R.drawable.icon, notice.icon);
         assertEquals("Fun Escape", shadowOf(notice).getContentTitle());
         assertEquals(NativeCall.noticeText.get(0), shadowOf(notice).getContentText());
 
+        MyGame.activity = game; // the game runs again and turns the group off
         NativeCall.switchNotice(0, 0, 0);
         assertEquals(List.of(), alarmIds());
     }
@@ -122,6 +124,8 @@ public class GameTest extends GameTestBase {
         shadowOf(info).setMacAddress("00:00:00:00:00:00");
         shadowOf(phone).setDeviceId("358240051111110");
         shadowOf(phone).setSimSerialNumber("8991101200003204510");
+        assertEquals("358240051111110", NativeCall.getDeviceId(game));
+        shadowOf(info).setMacAddress("02:00:00:00:00:00");
         assertEquals("358240051111110", NativeCall.getDeviceId(game));
 
         shadowOf(phone).setDeviceId(null);
