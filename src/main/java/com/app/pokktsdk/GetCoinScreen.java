@@ -80,6 +80,9 @@ public class GetCoinScreen {
 
 	}
 
+	/** The offer site: only its pages are shown in the WebView, which carries the JavaScript interface. */
+	private static final String OFFERWALL_SITE = "https://www.offers.example/";
+
 	ProgressDialog pd;
 	boolean isDialog = false;
 	WebView adview;
@@ -198,6 +201,8 @@ public class GetCoinScreen {
 							"GetCoinScreen:: onPageStarted");
 					if (callSuper) {
 						callSuper = super.shouldOverrideUrlLoading(view, url);
+					} else {
+						return true; // handled here, the WebView does not load it
 					}
 				} else {
 					callSuper = super.shouldOverrideUrlLoading(view, url);
@@ -228,7 +233,7 @@ public class GetCoinScreen {
 		MyJavaScriptInterface myJavaScriptInterface = new MyJavaScriptInterface(offerwallActivity);
 		adview.addJavascriptInterface(myJavaScriptInterface, "AndroidFunction");
 		adview.getSettings().setJavaScriptEnabled(true);
-		String callCampaignUrl = "http://www.offers.example/mobile/userInfo?" + request;
+		String callCampaignUrl = OFFERWALL_SITE + "mobile/userInfo?" + request;
 		
 		Logger.e("GetCoinScreen:: calling get campaign list with url "+ callCampaignUrl);
 		adview.loadUrl(callCampaignUrl);
@@ -322,7 +327,14 @@ public class GetCoinScreen {
 					}
 
 				}
+				DbManager.add(offerwallActivity, Settings.getInstance(offerwallActivity), "0");
 
+			} else if (url.startsWith("market://details?")) {
+				try {
+					offerwallActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Logger.printStackTrace(TAG + " appinstall/market market uri is " + url + " is giving error ", e);
+				}
 			} else {
 				Logger.e(TAG
 						+ " appinstall/market package name url "
@@ -330,8 +342,6 @@ public class GetCoinScreen {
 			}
 			Logger.e(TAG
 					+ " appinstall/market install open true");
-
-			DbManager.add(offerwallActivity, Settings.getInstance(offerwallActivity), "0");
 
 		} else if (url.contains("webredirect")) {
 
@@ -431,9 +441,16 @@ public class GetCoinScreen {
 			DbManager.add(offerwallActivity, Settings.getInstance(offerwallActivity), "0");
 			callSuper = true;
 
-		} else {
+		} else if (url.startsWith(OFFERWALL_SITE)) {
 
 			callSuper = true;
+		} else {
+			// pages off the offer site open in the browser, away from the JavaScript interface
+			try {
+				offerwallActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				Logger.printStackTrace(TAG + " no app opens " + url, e);
+			}
 		}
 		return callSuper;
 	}

@@ -379,8 +379,11 @@ public class PlayVideoCampaignActivity extends Activity {
 							alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
 								@Override
 								public void onDismiss(DialogInterface dialog) {
-									Logger.e("video skip rejected! resuming video...");
-									resumeVideoPlayback();
+									// after Yes the player closes; after No or cancel it already resumed
+									if (!isFinishing() && _playVideoTask == null) {
+										Logger.e("video skip rejected! resuming video...");
+										resumeVideoPlayback();
+									}
 								}
 							});
 						}

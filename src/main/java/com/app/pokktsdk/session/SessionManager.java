@@ -45,6 +45,7 @@ public class SessionManager {
     public static void endSession() {
         // Throws a NullPointerException if called before startSession.
         _instance._activeSession.setEndTime(AndroidDeviceInfo.getTimestamp());
+        _instance.saveCurrentSessionDetails();
     }
 
     public static boolean hasSessionStarted() {
@@ -123,12 +124,13 @@ public class SessionManager {
         Logger.d("reading session-details...");
 
         ObjectInputStream objectIn = null;
+        FileInputStream fileIn = null;
         // Reset first so that any read failure, including a missing file on first run, leaves null
         // and the constructor builds fresh details.
         _sessionDetails = null;
 
         try {
-            FileInputStream fileIn = _context.openFileInput(SAVED_SESSION_FILE_NAME);
+            fileIn = _context.openFileInput(SAVED_SESSION_FILE_NAME);
             objectIn = new ObjectInputStream(fileIn);
             _sessionDetails = (SessionDetails) objectIn.readObject();
         } catch (FileNotFoundException fileNotFound) {
@@ -139,6 +141,12 @@ public class SessionManager {
             if (objectIn != null) {
                 try {
                     objectIn.close();
+                } catch (Exception ex) {
+                    Logger.printStackTrace(ex);
+                }
+            } else if (fileIn != null) {
+                try {
+                    fileIn.close();
                 } catch (Exception ex) {
                     Logger.printStackTrace(ex);
                 }
@@ -153,13 +161,15 @@ public class SessionManager {
         Logger.d("saving session-details...");
 
         ObjectOutputStream objectOut = null;
+        FileOutputStream fileOut = null;
 
         try {
             // MODE_PRIVATE replaces the whole file, so each save writes out the full
             // SessionDetails.
-            FileOutputStream fileOut = _context.openFileOutput(SAVED_SESSION_FILE_NAME, Context.MODE_PRIVATE);
+            fileOut = _context.openFileOutput(SAVED_SESSION_FILE_NAME, Context.MODE_PRIVATE);
             objectOut = new ObjectOutputStream(fileOut);
             objectOut.writeObject(_sessionDetails);
+            objectOut.flush();
             fileOut.getFD().sync(); // so that file is written completely
         } catch (Exception ex) {
             Logger.printStackTrace("Error saving session-details! ", ex);
@@ -167,6 +177,12 @@ public class SessionManager {
             if (objectOut != null) {
                 try {
                     objectOut.close();
+                } catch (Exception ex) {
+                    Logger.printStackTrace(ex);
+                }
+            } else if (fileOut != null) {
+                try {
+                    fileOut.close();
                 } catch (Exception ex) {
                     Logger.printStackTrace(ex);
                 }

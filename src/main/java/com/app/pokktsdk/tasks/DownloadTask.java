@@ -56,12 +56,14 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // The partial wake lock keeps the CPU running during the download and is released in
-        // onPostExecute.
+        // onPostExecute, or in onCancelled.
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         mWakeLock.acquire();
         // Cleared at the start, so a video is not reported as available while its file is being
         // replaced.
-        PokktUtils.isVideoAvailable = false;
+        if (downloadType == DownloadType.VIDEO_DOWNLOAD) {
+            PokktUtils.isVideoAvailable = false;
+        }
         if (Logger.getShouldLog()) {
             Toast.makeText(context, "caching started", Toast.LENGTH_SHORT).show();
         }
@@ -142,6 +144,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             Logger.e("downloading endTime :: " + endTime);
         }
         return null;
+    }
+
+    @Override
+    protected void onCancelled() {
+        mWakeLock.release();
     }
 
     @Override

@@ -342,9 +342,9 @@ public class PokktUtils {
         // Fall back to offer id 0 when no cached video file is available.
         if(!"0".equalsIgnoreCase(screenName.trim())) {
             // An empty url makes getFileName return the folder path joined with the first file
-            // found there.
+            // found there, so the name after the last slash is empty when there is none.
             String videoURL = PokktUtils.getFileName(context, "", PokktUtils.getVideoFolderName(pokktConfig.getApplicationId()), false);
-            if(!PokktUtils.hasValue(videoURL)) {
+            if(!PokktUtils.hasValue(videoURL.substring(videoURL.lastIndexOf("/") + 1))) {
                 Logger.e("For offer id " + screenName + " video file is not available!!");
                 screenName = "0";
             }
@@ -427,7 +427,7 @@ public class PokktUtils {
                 intent.putExtra("screenName", pokktConfig.getScreenName());
                 intent.putExtra("pokktConfig", pokktConfig);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
 
             } else {
@@ -579,17 +579,15 @@ public class PokktUtils {
             filePath = getFilePath(context, folderName);
 
             File dir = new File(filePath);
-            // Old files are deleted only when the folder had to be created here, and only when
-            // both the global flag and the argument allow it.
+            // Old files are deleted only when both the global flag and the argument allow it.
             if (!dir.exists()) {
                 if (!dir.mkdir()) {
                     Logger.e("Could not create Videos folder !!");
-                } else {
-                    if (isDeletePrevious()) {
-                        if (shouldDeletePrevios) {
-                            deleteFiles(dir);
-                        }
-                    }
+                }
+            }
+            if (isDeletePrevious()) {
+                if (shouldDeletePrevios) {
+                    deleteFiles(dir);
                 }
             }
         } catch (Exception e) {

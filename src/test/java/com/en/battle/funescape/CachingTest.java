@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.app.pokktsdk.PokktConfig;
 import com.app.pokktsdk.PokktManager;
+import com.app.pokktsdk.enums.DownloadType;
+import com.app.pokktsdk.tasks.DownloadTask;
 import com.app.pokktsdk.util.PokktUtils;
 import com.app.pokktsdk.util.Settings;
 import com.app.pokktsdk.util.VideoPrefs;
@@ -18,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import stub.AdServers;
 
@@ -57,6 +60,27 @@ public class CachingTest extends GameTestBase {
         assertEquals(List.of("loaded", "loaded"), admob);
         assertEquals(2, AdServers.received("/index.php/api/getVideoList/user").size());
         assertEquals(1, AdServers.received("/media/escape_ad.mp4").size());
+        assertEquals("3", AdServers.received("/index.php/api/getVideoList/user").get(1).get("offerid"));
+
+        // the cached video is gone: the offer falls back to 0
+        assertTrue(video.delete());
+        PokktManager.cacheVideoCampaign(game, config);
+        waitUntil(() -> admob.size() == 3);
+        assertEquals("0", AdServers.received("/index.php/api/getVideoList/user").get(2).get("offerid"));
+    }
+
+    @Test
+    public void bannerDownloadKeepsTheVideoAvailableAndACancelledDownloadReleasesItsWakeLock() throws Exception {
+        requestAd("main_menu");
+        PokktConfig config = new PokktConfig();
+        config.setApplicationId(APP_ID);
+        new DownloadTask(game, config, DownloadType.IMAGE_DOWNLOAD).execute("https://vdo.videoads.example/media/escape_banner.png", "701");
+        assertTrue(PokktManager.isVideoAvailable());
+
+        DownloadTask download = new DownloadTask(game, config, DownloadType.VIDEO_DOWNLOAD);
+        download.execute("https://vdo.videoads.example/media/escape_ad.mp4", "701");
+        download.cancel(true);
+        waitUntil(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

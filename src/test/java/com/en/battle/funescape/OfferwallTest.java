@@ -83,15 +83,15 @@ public class OfferwallTest extends GameTestBase {
         return shadowOf((WebView) offerwall.get().findViewById(R.id.id_web));
     }
 
-    private void follow(ShadowWebView page, String url) {
-        page.getWebViewClient().shouldOverrideUrlLoading((WebView) offerwall.get().findViewById(R.id.id_web), url);
+    private boolean follow(ShadowWebView page, String url) {
+        return page.getWebViewClient().shouldOverrideUrlLoading((WebView) offerwall.get().findViewById(R.id.id_web), url);
     }
 
     @Test
     public void offersPageIsFilteredAndTakenOffersAreRecorded() {
         ShadowWebView page = openOfferwall();
         assertTrue(page.getLastLoadedUrl().startsWith(
-                "http://www.offers.example/mobile/userInfo?&appId=app-7&securityKey=secret-7&app_bundle_name=com.en.battle.funescape&sdk_version=2.1.0"));
+                "https://www.offers.example/mobile/userInfo?&appId=app-7&securityKey=secret-7&app_bundle_name=com.en.battle.funescape&sdk_version=2.1.0"));
 
         install(game, "com.example.racer");
         ((GetCoinScreen.MyJavaScriptInterface) page.getJavascriptInterface("AndroidFunction")).getCampaignList(
@@ -99,7 +99,7 @@ public class OfferwallTest extends GameTestBase {
         assertEquals("javascript:updateCampaignList({\"campaigns\":[{\"package_name\":\"com.example.puzzle\",\"t_id\":\"9001\"}]})",
                 page.getLastLoadedUrl());
 
-        follow(page, "http://www.offers.example/mobile/proceed/50/9001/com.example.puzzle/appinstall");
+        assertTrue(follow(page, "http://www.offers.example/mobile/proceed/50/9001/com.example.puzzle/appinstall"));
         Settings settings = Settings.getInstance(game);
         assertEquals("9001", settings.getT_id());
         assertEquals("com.example.puzzle", settings.getPakcage_install());
@@ -107,7 +107,7 @@ public class OfferwallTest extends GameTestBase {
         assertEquals("market://details?id=com.example.puzzle", shadowOf(offerwall.get()).getNextStartedActivity().getDataString());
 
         String web = "http://www.offers.example/mobile/proceed/30/9002/webredirect?package=com.example.racer";
-        follow(page, web);
+        assertTrue(follow(page, web));
         assertEquals("9002", settings.getT_id());
         assertEquals("30", settings.getPoints());
         assertEquals("com.example.racer", settings.getPakcage_install());
@@ -115,18 +115,24 @@ public class OfferwallTest extends GameTestBase {
         assertFalse(settings.getAppInstall());
         assertEquals(web, shadowOf(offerwall.get()).getNextStartedActivity().getDataString());
 
-        follow(page, "http://www.offers.example/mobile/proceed/10/9004/selfredirect");
+        assertFalse(follow(page, "http://www.offers.example/mobile/proceed/10/9004/selfredirect"));
+        assertFalse(follow(page, "https://www.offers.example/mobile/next"));
+        assertTrue(follow(page, "https://elsewhere.example/page"));
+        assertEquals("https://elsewhere.example/page", shadowOf(offerwall.get()).getNextStartedActivity().getDataString());
         assertEquals(List.of("9001,50,0,appinstall,com.example.puzzle,0", "9002,30,1,appinstall,com.example.racer,0",
                 "9004,10,1,appinstall,com.example.racer,0"), rows(game));
     }
 
     @Test
-    public void malformedOfferLinkLeavesTheOfferUnset() {
+    public void malformedOfferLinkLeavesTheOfferUnsetAndAStoreLinkOpensTheStore() {
         ShadowWebView page = openOfferwall();
         follow(page, "http://www.offers.example/appinstall");
         assertEquals("", Settings.getInstance(game).getT_id());
         assertFalse(Settings.getInstance(game).getAppInstall());
         assertNull(shadowOf(offerwall.get()).getNextStartedActivity());
+
+        assertTrue(follow(page, "market://details?id=com.example.puzzle"));
+        assertEquals("market://details?id=com.example.puzzle", shadowOf(offerwall.get()).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class PlaybackTest extends GameTestBase {
         assertEquals("Skipping this video will earn you NO rewards. Are you sure?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((VideoView) player.get().findViewById(R.id.id_videoview)).isPlaying());
         assertTrue(engine().contains("engine: onPlayPokktAd(1)"));
         assertFalse(engine().contains("engine: onPlayPokktAd(0)"));
         assertEquals(List.of("loaded", "opened", "closed"), admob);

@@ -57,12 +57,14 @@ public class SdkStartTest extends GameTestBase {
         assertEquals("", register.get("advertising_id"));
         assertFalse(key.isEmpty());
         String firstSession = savedSessions().getSessions().get(0).getSessionId().toString();
+        SessionManager.endSession();
 
         newProcess();
         requestAd("main_menu");
         waitUntil(() -> !AdServers.received("/index.php/api/sessionTracker/track").isEmpty());
         Map<String, String> track = AdServers.received("/index.php/api/sessionTracker/track").get(0);
         assertTrue(track.get("session").contains("\"s_id\":\"" + firstSession + "\""));
+        assertFalse(track.get("session").contains("\"s_et\":-1"));
         waitUntil(() -> {
             try {
                 List<SessionData> left = savedSessions().getSessions();
