@@ -330,11 +330,7 @@ public class GetCoinScreen {
 				DbManager.add(offerwallActivity, Settings.getInstance(offerwallActivity), "0");
 
 			} else if (url.startsWith("market://details?")) {
-				try {
-					offerwallActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					Logger.printStackTrace(TAG + " appinstall/market market uri is " + url + " is giving error ", e);
-				}
+				openOutside(url, TAG);
 			} else {
 				Logger.e(TAG
 						+ " appinstall/market package name url "
@@ -446,13 +442,18 @@ public class GetCoinScreen {
 			callSuper = true;
 		} else {
 			// pages off the offer site open in the browser, away from the JavaScript interface
-			try {
-				offerwallActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			} catch (ActivityNotFoundException e) {
-				Logger.printStackTrace(TAG + " no app opens " + url, e);
-			}
+			openOutside(url, TAG);
 		}
 		return callSuper;
+	}
+
+	/** Opens the link in the app that takes it: the store or the browser. */
+	private void openOutside(String url, String TAG) {
+		try {
+			offerwallActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			Logger.printStackTrace(TAG + " no app opens " + url, e);
+		}
 	}
 
 }
