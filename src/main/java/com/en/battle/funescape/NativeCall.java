@@ -189,8 +189,7 @@ public class NativeCall {
 			calendar.add(Calendar.HOUR, 24);
 		}
 		AlarmManager am = (AlarmManager) MyGame.activity.getSystemService(Context.ALARM_SERVICE);
-		// 86400000 ms is 24 hours.
-		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),86400000l, pi);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY, pi);
 	}
 
 	public static void addWeekRepeatNotification(int id,int hour,String msg,int weekday){
@@ -215,7 +214,7 @@ public class NativeCall {
 		}
 		AlarmManager am = (AlarmManager) MyGame.activity.getSystemService(Context.ALARM_SERVICE);
 		// repeats once a week
-		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),86400000l * 7, pi);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY * 7, pi);
 	}
 
 
@@ -258,9 +257,7 @@ public class NativeCall {
 
 		    }
 
-		    deviceId = UUID.randomUUID().toString();
-
-		    return deviceId;
+		    return UUID.randomUUID().toString();
 		}
 
 		/**

@@ -14,20 +14,20 @@ import java.util.List;
 public class NotificationReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent itent) {
-		String msg = itent.getStringExtra("msg");
+	public void onReceive(Context context, Intent intent) {
+		String msg = intent.getStringExtra("msg");
 		// 0 is used when the extra is missing.
-		int nid = itent.getIntExtra("nid",0);
+		int nid = intent.getIntExtra("nid",0);
 		// Shows nothing while the app's own task is in front, so alarms only reach the user when
 		// the game is in the background.
 		if(isTopActivity(context)){
 			Log.d("NOTICE", "在前台运行，不推通知");
 		}else{
-			shownotification(context, msg, nid);
+			showNotification(context, msg, nid);
 		}
 	}
 
-	public void shownotification(Context context,String msg,int id)
+	public void showNotification(Context context,String msg,int id)
 	{
 		Log.d("NOTICE", "弹出通知 id="+id + "  msg="+msg);
 
@@ -59,9 +59,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private static boolean isTopActivity(Context activity){
-		String packageName=activity.getPackageName();
-		ActivityManager activityManager = (ActivityManager) activity.getSystemService(activity.ACTIVITY_SERVICE);
+	private static boolean isTopActivity(Context context){
+		String packageName=context.getPackageName();
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
 
 		// Looks only at the single top task. getRunningTasks(1) returns at most one entry.

@@ -69,7 +69,7 @@ public class PokktCustomEventInterstitial implements CustomEventInterstitial,Vid
 
     @Override
     public void onDownloadCompleted(float v) {
-        Log.v("POKKT",(Float.toString(v)));
+        Log.v("POKKT",Float.toString(v));
         customEventInterstitialListener.onAdLoaded();
         Log.v("POKKT","广告下载完毕");
         // ChannelCall.onPlayPokktAd gets 3 here, 0 on a reward and 1 on a skip.
