@@ -29,7 +29,7 @@ public class AppInstallBroadcastReceiver extends BroadcastReceiver {
 
 	Logger.e("package_name in reciever : " + packagename);
 
-	String package_name = Settings.getInstance(context).getPakcage_install();
+	String package_name = Settings.getInstance(context).getPackage_install();
 	String applicationId = Settings.getInstance(context).getApplicationId();
 
 	Logger.e("package_name in setting : " + package_name);
@@ -55,7 +55,7 @@ public class AppInstallBroadcastReceiver extends BroadcastReceiver {
 
 	    String message = "Launch " + applicationName + " and run for 30 seconds to receive your reward.";
 	    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-	    Settings.getInstance(context).setPakcage_install("");
+	    Settings.getInstance(context).setPackage_install("");
 
 	    printAllDbRecords(context);
 	    updatePackageNameInDB(context, packagename);

@@ -274,7 +274,7 @@ public class GetCoinScreen {
 
 					Settings.getInstance(offerwallActivity).setAPPINSTALLED_TYPE(
 							install_open);
-					Settings.getInstance(offerwallActivity).setPakcage_install(
+					Settings.getInstance(offerwallActivity).setPackage_install(
 							package_name);
 					Settings.getInstance(offerwallActivity).setPoints(
 							ponits);
@@ -387,7 +387,7 @@ public class GetCoinScreen {
 					Logger.e(TAG + " webredirect query string pair parts are " + query_pair_parts.length);
 					if ("package".equalsIgnoreCase(query_pair_parts[0]) && query_pair_parts.length == 2) {
 						Logger.e(TAG + " webredirect query string found package " + query_pair_parts[1]);
-						Settings.getInstance(offerwallActivity).setPakcage_install(query_pair_parts[1]);
+						Settings.getInstance(offerwallActivity).setPackage_install(query_pair_parts[1]);
 					}
 				}
 			} catch (Exception e) {

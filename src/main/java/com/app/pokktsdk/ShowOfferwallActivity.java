@@ -22,7 +22,7 @@ public class ShowOfferwallActivity extends Activity {
         PokktPackage.getPokktPackage().prepare(this, pokktConfig, false);
         new GetCoinScreen(this, PokktPackage.getPokktPackage()).show();
         // checks the transactions stored earlier, one row a run
-        new Handler().post(PokktUtils.getMyRunner(this));
+        new Handler().post(PokktUtils.getPendingTransactionRunner(this));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ShowOfferwallActivity extends Activity {
         if (PokktUtils.hasValue(settings.getT_id()) && (settings.getWebdirect() || settings.getAppInstall())) {
             String type = settings.getAppInstall() ? "0" : "1";
             new CheckTransactionOperation(this, settings.getT_id(), type, settings.getAPPINSTALLED_TYPE(),
-                    settings.getPoints(), true, false, settings.getPakcage_install(), "").execute();
+                    settings.getPoints(), true, false, settings.getPackage_install(), "").execute();
         }
     }
 }

@@ -28,12 +28,12 @@ public class CheckTransactionOperation extends AsyncTask<String, Void, String> {
     String t_id, type, points, app_install_type, pkg_name, status;
     boolean isLiveCall, isPendingCallback;
 
-    public CheckTransactionOperation(Context ctx, String t_id, String type, String app_install_type, String points, boolean islivecall, boolean isPendingCallback, String pkg_name, String status) {
+    public CheckTransactionOperation(Context ctx, String t_id, String type, String app_install_type, String points, boolean isLiveCall, boolean isPendingCallback, String pkg_name, String status) {
         this.context = ctx;
         this.t_id = t_id;
         this.type = type;
         this.points = points;
-        this.isLiveCall = islivecall;
+        this.isLiveCall = isLiveCall;
         this.app_install_type = app_install_type;
         this.isPendingCallback = isPendingCallback;
         this.pkg_name = pkg_name;
@@ -230,9 +230,7 @@ public class CheckTransactionOperation extends AsyncTask<String, Void, String> {
             // The pending run waits 1000 ms on a Handler of the calling thread, which here is the
             // main thread from onPostExecute.
             if (isPendingTransaction) {
-                Handler h = new Handler();
-                int delay = 1000;
-                h.postDelayed(PokktUtils.getMyRunner(ctx), delay);
+                new Handler().postDelayed(PokktUtils.getPendingTransactionRunner(ctx), 1000);
             } else {
                 Settings.getInstance(ctx).setAPPINSTALLED_TYPE("");
                 Settings.getInstance(ctx).setPoints("");

@@ -15,7 +15,7 @@ public class DbManager {
         values.put("points", settings.getPoints());
         values.put("type", settings.getAppInstall() ? "0" : "1");
         values.put("app_install_type", settings.getAPPINSTALLED_TYPE());
-        values.put("package_name", settings.getPakcage_install());
+        values.put("package_name", settings.getPackage_install());
         values.put("status", status);
         DataBase dataBase = new DataBase(context).open();
         dataBase.createAlert("tbl_transaction", 0, values);

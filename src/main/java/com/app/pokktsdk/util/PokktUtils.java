@@ -80,8 +80,8 @@ public class PokktUtils {
         int gpsErrorCode = 0;
         try {
             gpsErrorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-        } catch (Throwable pie) {
-            Logger.printStackTrace("Google Play service Error 1 ", pie);
+        } catch (Throwable e) {
+            Logger.printStackTrace("Google Play service Error 1 ", e);
         }
         Logger.e("Google Play service Error Code is " + gpsErrorCode);
         //Error dialog box appears only for ConnectionResult != SUCCESS
@@ -92,8 +92,8 @@ public class PokktUtils {
                         gpsErrorCode, (Activity) context, 99);
 
                 errorDialog.show();
-            } catch (Throwable pie) {
-                Logger.printStackTrace("Google Play service Error 2", pie);
+            } catch (Throwable e) {
+                Logger.printStackTrace("Google Play service Error 2", e);
             }
         }
     }
@@ -106,8 +106,8 @@ public class PokktUtils {
         AdvertisingIdClient.Info info = null;
         try {
             info = AdvertisingIdClient.getAdvertisingIdInfo(context);
-        } catch (Throwable pie) {
-            Logger.printStackTrace(pie);
+        } catch (Throwable e) {
+            Logger.printStackTrace(e);
         }
         Logger.e("getAdvertisingIdThread() :: got Info " + info);
         return info;
@@ -168,7 +168,7 @@ public class PokktUtils {
         Settings.getInstance(context).setLocation(pokktConfig.getLocation());
         PokktPackage.getPokktPackage().location = pokktConfig.getLocation();
 
-        Settings.getInstance(context).setMartial_Status(pokktConfig.getMaritalStatus());
+        Settings.getInstance(context).setMarital_Status(pokktConfig.getMaritalStatus());
         PokktPackage.getPokktPackage().maritalStatus = pokktConfig.getMaritalStatus();
 
         Settings.getInstance(context).setBirthday(pokktConfig.getBirthday());
@@ -193,8 +193,7 @@ public class PokktUtils {
     }
 
     public static String getSdkVersion() {
-        String sdkversion = "2.1.0";
-        return sdkversion;
+        return "2.1.0";
     }
 
     /**
@@ -225,16 +224,16 @@ public class PokktUtils {
 
     public static boolean isInProcess = false;
 
-    private static Runnable _myRunner;
+    private static Runnable _pendingTransactionRunner;
 
     /**
      * Returns one shared Runnable, created on the first call; the context of that first call is
      * kept for all later runs, and the cursor and database stay open between runs.
      */
-    public static Runnable getMyRunner(final Context context) {
+    public static Runnable getPendingTransactionRunner(final Context context) {
 
-        if (_myRunner == null) {
-            _myRunner = new Runnable() {
+        if (_pendingTransactionRunner == null) {
+            _pendingTransactionRunner = new Runnable() {
                 Cursor c = null;
                 DataBase d = null;
 
@@ -297,7 +296,7 @@ public class PokktUtils {
                 }
             };
         }
-        return _myRunner;
+        return _pendingTransactionRunner;
     }
 
     static boolean shouldDeletePrevVdos = true;
@@ -315,10 +314,10 @@ public class PokktUtils {
      * from the argument, then from stored prefs, then "0".
      */
     public static String createGetVideoRequestUrl(Context context, PokktConfig pokktConfig, String offer_id, boolean isCached) {
-        String NetworkClass = AndroidDeviceInfo.getNetworkClass(context);
+        String networkClass = AndroidDeviceInfo.getNetworkClass(context);
 
         int resolution = 0;
-        if ("Wifi".equalsIgnoreCase(NetworkClass)) {
+        if ("Wifi".equalsIgnoreCase(networkClass)) {
             resolution = 1;
         }
 
@@ -327,26 +326,26 @@ public class PokktUtils {
             preroll = 1;
         }
 
-        String screenName;
+        String offerId;
         if (PokktUtils.hasValue(offer_id)) {
-            screenName = offer_id;
+            offerId = offer_id;
         } else {
-            String screenNameFromPrefs = VideoPrefs.getInstance(context).getOffer_Id();
-            if (PokktUtils.hasValue(screenNameFromPrefs)) {
-                screenName = screenNameFromPrefs;
+            String offerIdFromPrefs = VideoPrefs.getInstance(context).getOffer_Id();
+            if (PokktUtils.hasValue(offerIdFromPrefs)) {
+                offerId = offerIdFromPrefs;
             } else {
-                screenName = "0";
+                offerId = "0";
             }
         }
 
         // Fall back to offer id 0 when no cached video file is available.
-        if(!"0".equalsIgnoreCase(screenName.trim())) {
+        if(!"0".equalsIgnoreCase(offerId.trim())) {
             // An empty url makes getFileName return the folder path joined with the first file
             // found there, so the name after the last slash is empty when there is none.
             String videoURL = PokktUtils.getFileName(context, "", PokktUtils.getVideoFolderName(pokktConfig.getApplicationId()), false);
             if(!PokktUtils.hasValue(videoURL.substring(videoURL.lastIndexOf("/") + 1))) {
-                Logger.e("For offer id " + screenName + " video file is not available!!");
-                screenName = "0";
+                Logger.e("For offer id " + offerId + " video file is not available!!");
+                offerId = "0";
             }
         }
 
@@ -362,7 +361,7 @@ public class PokktUtils {
         HttpUtils.appendRequestParam(urlBuilder, "&resolution=", Integer.toString(resolution));
         HttpUtils.appendRequestParam(urlBuilder, "&preroll=", Integer.toString(preroll));
         HttpUtils.appendRequestParam(urlBuilder, "&screen=", screen);
-        HttpUtils.appendRequestParam(urlBuilder, "&offerid=", screenName);
+        HttpUtils.appendRequestParam(urlBuilder, "&offerid=", offerId);
         urlBuilder.append(PokktPackage.getPokktPackage().getAsRequestString(pokktConfig));
         urlBuilder.append(SessionManager.getInstance().getUserInfoRequestString());
 
@@ -488,8 +487,7 @@ public class PokktUtils {
     }
 
     public static boolean isVideoInfoInCache() {
-        boolean isCached = (videoList != null && videoList.size() > 0);
-        return isCached;
+        return videoList != null && videoList.size() > 0;
     }
 
     /**
@@ -552,10 +550,10 @@ public class PokktUtils {
      * @param context             The activity.
      * @param url                 The url for which the cache file needs to be created.
      * @param folderName          The folder in which it needs to be created.
-     * @param shouldDeletePrevios A flag specifying whther already present files should be deleted.
+     * @param shouldDeletePrevious A flag specifying whether already present files should be deleted.
      * @return Path with file name.
      */
-    public static String getFileName(Context context, String url, String folderName, boolean shouldDeletePrevios) {
+    public static String getFileName(Context context, String url, String folderName, boolean shouldDeletePrevious) {
 
         String filePath = "";
         String fileExt = "";
@@ -586,7 +584,7 @@ public class PokktUtils {
                 }
             }
             if (isDeletePrevious()) {
-                if (shouldDeletePrevios) {
+                if (shouldDeletePrevious) {
                     deleteFiles(dir);
                 }
             }
@@ -621,9 +619,9 @@ public class PokktUtils {
     public static void deleteFiles(File dir) {
         if (dir.isDirectory()) {
             String[] children = dir.list();
-            for (String aChildren : children) {
-                boolean b = new File(dir, aChildren).delete();
-                Logger.e("Delete :: " + aChildren + " :: " + b);
+            for (String child : children) {
+                boolean deleted = new File(dir, child).delete();
+                Logger.e("Delete :: " + child + " :: " + deleted);
             }
         } else if (dir.exists()) {
             if (!dir.delete()) {

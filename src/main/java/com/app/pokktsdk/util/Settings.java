@@ -19,7 +19,7 @@ public class Settings {
 	 * These strings are the on-disk key names, and some are misspelled. Renaming one orphans data
 	 * already saved under the old key, so change the field name, not the value.
 	 */
-	private String PRE_PACKGE_INSTALL = "pakcage_install";
+	private String PRE_PACKAGE_INSTALL = "pakcage_install";
 	private String PRE_POINTS = "points";
 	private String PRE_T_ID = "t_id";
 	private String PRE_WEBDIRECT = "webdirect";
@@ -40,7 +40,7 @@ public class Settings {
 	private String Age = "pub_age";
 	private String Sex = "pub_sex";
 	private String Location = "pub_location";
-	private String Martial_Status = "pub_maritual_status";
+	private String Marital_Status = "pub_maritual_status";
 	private String Birthday = "pub_birhtday";
 	private String Facebook_ID = "pub_fb_id";
 	private String Twitter_Handle = "pub_twitter";
@@ -123,12 +123,12 @@ public class Settings {
 		return pref.getString(Location, "");
 	}
 
-	public void setMartial_Status(String val) {
-		pref.edit().putString(Martial_Status, val).commit();
+	public void setMarital_Status(String val) {
+		pref.edit().putString(Marital_Status, val).commit();
 	}
 
-	public String getMartial_Status() {
-		return pref.getString(Martial_Status, "");
+	public String getMarital_Status() {
+		return pref.getString(Marital_Status, "");
 	}
 
 	public void setBirthday(String val) {
@@ -254,13 +254,13 @@ public class Settings {
 	/**
 	 * The value is logged before it is stored, so it shows up in the error log output.
 	 */
-	public void setPakcage_install(String val) {
-		Logger.e("setPakcage_install " + val);
-		pref.edit().putString(PRE_PACKGE_INSTALL, val).commit();
+	public void setPackage_install(String val) {
+		Logger.e("setPackage_install " + val);
+		pref.edit().putString(PRE_PACKAGE_INSTALL, val).commit();
 	}
 
-	public String getPakcage_install() {
-		return pref.getString(PRE_PACKGE_INSTALL, "");
+	public String getPackage_install() {
+		return pref.getString(PRE_PACKAGE_INSTALL, "");
 	}
 
 	public void setPoints(String val) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Singleton over a private preferences file named "VideoPrefs", kept apart from the default
- * preferences used by Settings, so it can be wiped as a whole. Mode 0 is Context.MODE_PRIVATE.
+ * preferences used by Settings, so it can be wiped as a whole.
  */
 public class VideoPrefs {
 
@@ -32,7 +32,7 @@ public class VideoPrefs {
 
 	private VideoPrefs(Context context) {
 		if (pref == null) {
-			pref = context.getSharedPreferences("VideoPrefs", 0);
+			pref = context.getSharedPreferences("VideoPrefs", Context.MODE_PRIVATE);
 		}
 	}
 

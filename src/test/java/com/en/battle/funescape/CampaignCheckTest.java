@@ -60,7 +60,7 @@ public class CampaignCheckTest extends GameTestBase {
         settings.setT_id("9001");
         settings.setPoints("50");
         settings.setAppInstall(true);
-        settings.setPakcage_install("com.example.puzzle");
+        settings.setPackage_install("com.example.puzzle");
         DbManager.add(game, settings, "0");
 
         OfferwallTest.install(game, "com.example.puzzle");
@@ -74,7 +74,7 @@ public class CampaignCheckTest extends GameTestBase {
         assertEquals("com.example.puzzle", report.get("packages"));
         assertEquals("app-7", report.get("appId"));
         assertEquals("Launch Puzzle and run for 30 seconds to receive your reward.", ShadowToast.getTextOfLatestToast());
-        assertEquals("", settings.getPakcage_install());
+        assertEquals("", settings.getPackage_install());
         assertEquals(List.of("9001,50,0,,com.example.puzzle,1"), OfferwallTest.rows(game));
     }
 }

@@ -76,7 +76,7 @@ public abstract class GameTestBase {
     /** Resets the SDK's static state, as a restart of the app's process would. */
     protected static void newProcess() throws Exception {
         for (Object[] field : new Object[][]{{SessionManager.class, "_instance"}, {Settings.class, "store"},
-                {VideoPrefs.class, "store"}, {PokktUtils.class, "_myRunner"}, {PokktPackage.class, "pokktPackage"},
+                {VideoPrefs.class, "store"}, {PokktUtils.class, "_pendingTransactionRunner"}, {PokktPackage.class, "pokktPackage"},
                 {DelegateFactory.class, "offerwallCampaignDelegate"}}) {
             Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
             f.setAccessible(true);

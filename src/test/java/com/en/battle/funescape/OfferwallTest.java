@@ -102,7 +102,7 @@ public class OfferwallTest extends GameTestBase {
         assertTrue(follow(page, "http://www.offers.example/mobile/proceed/50/9001/com.example.puzzle/appinstall"));
         Settings settings = Settings.getInstance(game);
         assertEquals("9001", settings.getT_id());
-        assertEquals("com.example.puzzle", settings.getPakcage_install());
+        assertEquals("com.example.puzzle", settings.getPackage_install());
         assertTrue(settings.getAppInstall());
         assertEquals("market://details?id=com.example.puzzle", shadowOf(offerwall.get()).getNextStartedActivity().getDataString());
 
@@ -110,7 +110,7 @@ public class OfferwallTest extends GameTestBase {
         assertTrue(follow(page, web));
         assertEquals("9002", settings.getT_id());
         assertEquals("30", settings.getPoints());
-        assertEquals("com.example.racer", settings.getPakcage_install());
+        assertEquals("com.example.racer", settings.getPackage_install());
         assertTrue(settings.getWebdirect());
         assertFalse(settings.getAppInstall());
         assertEquals(web, shadowOf(offerwall.get()).getNextStartedActivity().getDataString());
