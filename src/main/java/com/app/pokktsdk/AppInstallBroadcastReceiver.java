@@ -23,30 +23,30 @@ public class AppInstallBroadcastReceiver extends BroadcastReceiver {
 
 	Logger.e("action in reciever : yes " + intent.getAction());
 
-	String packagename = intent.getDataString();
+	String installedPackage = intent.getDataString();
 
-	packagename = packagename.substring(packagename.indexOf(':') + 1);
+	installedPackage = installedPackage.substring(installedPackage.indexOf(':') + 1);
 
-	Logger.e("package_name in reciever : " + packagename);
+	Logger.e("package_name in reciever : " + installedPackage);
 
-	String package_name = Settings.getInstance(context).getPackage_install();
+	String offerPackage = Settings.getInstance(context).getPackage_install();
 	String applicationId = Settings.getInstance(context).getApplicationId();
 
-	Logger.e("package_name in setting : " + package_name);
+	Logger.e("package_name in setting : " + offerPackage);
 
 	String access_key = Settings.getInstance(context).getAccess_Key();
 	if (PokktUtils.hasValue(access_key)) {
-	    SendAppInstallationInfoTask apinstall = new SendAppInstallationInfoTask(context,
-		    AppInstallJobType.APP_INSTALL_JOB_TYPE_SINGLE, packagename, applicationId);
-	    apinstall.execute(new String[]{});
+	    SendAppInstallationInfoTask appInstallTask = new SendAppInstallationInfoTask(context,
+		    AppInstallJobType.APP_INSTALL_JOB_TYPE_SINGLE, installedPackage, applicationId);
+	    appInstallTask.execute();
 	}
 
-	if(package_name.trim().equalsIgnoreCase(packagename.trim())) {
+	if(offerPackage.trim().equalsIgnoreCase(installedPackage.trim())) {
 
 	    PackageManager pm = context.getPackageManager();
 	    ApplicationInfo ai = null;
 	    try {
-		ai = pm.getApplicationInfo(package_name, 0);
+		ai = pm.getApplicationInfo(offerPackage, 0);
 	    } catch (final PackageManager.NameNotFoundException e) {
 	    }
 	    final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
@@ -58,39 +58,39 @@ public class AppInstallBroadcastReceiver extends BroadcastReceiver {
 	    Settings.getInstance(context).setPackage_install("");
 
 	    printAllDbRecords(context);
-	    updatePackageNameInDB(context, packagename);
+	    updatePackageNameInDB(context, installedPackage);
 	    printAllDbRecords(context);
 	}
 
     }
 
     public static void updatePackageNameInDB(Context context, String packageName) {
-	DataBase tbl_actions = null;
+	DataBase db = null;
 	try {
-	    tbl_actions = new DataBase(context);
+	    db = new DataBase(context);
 
 	    Logger.e("starting update for package name");
 	    // single quotes are doubled so the value stays inside the SQL literal
-	    tbl_actions.updateStatus(tbl_actions, "tbl_transaction", 0, "package_name='"
+	    db.updateStatus(db, "tbl_transaction", 0, "package_name='"
 		    + packageName.replace("'", "''") + "'", "1", context);
 
-	    tbl_actions.close();
+	    db.close();
 	} catch (SQLException e) {
 	    Logger.printStackTrace("SQL exception while updating package name in db record", e);
 	} finally {
-	    if (tbl_actions != null) {
-		tbl_actions.close();
+	    if (db != null) {
+		db.close();
 	    }
 	}
     }
 
     public static void printAllDbRecords(Context context) {
-	DataBase tbl_actions = null;
+	DataBase db = null;
 	Cursor c = null;
 	try {
-	    tbl_actions = new DataBase(context);
-	    tbl_actions.open();
-	    c = tbl_actions.fetchAllAlerts("tbl_transaction", 0);
+	    db = new DataBase(context);
+	    db.open();
+	    c = db.fetchAllAlerts("tbl_transaction", 0);
 
 	    if (c != null && c.getCount() > 0) {
 		c.moveToFirst();
@@ -106,8 +106,8 @@ public class AppInstallBroadcastReceiver extends BroadcastReceiver {
 	    if (c != null) {
 		c.close();
 	    }
-	    if (tbl_actions != null) {
-		tbl_actions.close();
+	    if (db != null) {
+		db.close();
 	    }
 	}
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -98,7 +99,7 @@ public class GetCoinScreen {
 	public GetCoinScreen(ShowOfferwallActivity act, PokktPackage pokktPackage) {
 		this.offerwallActivity = act;
 		this.pokktPackage = pokktPackage;
-		this.isAboveICS = AndroidDeviceInfo.getApiVersion() >= 14;
+		this.isAboveICS = AndroidDeviceInfo.getApiVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 		Logger.e("GetCoinScreen:: isAboveICS " + isAboveICS);
 	}
 
@@ -112,9 +113,9 @@ public class GetCoinScreen {
 				offerwallActivity.getApplicationContext().getPackageName());
 		adview = (WebView) offerwallActivity.findViewById(resId);
 
-		int prgressBarId = offerwallActivity.getResources().getIdentifier("id_progress", "id",
+		int progressBarId = offerwallActivity.getResources().getIdentifier("id_progress", "id",
 				offerwallActivity.getApplicationContext().getPackageName());
-		progress = (ProgressBar) offerwallActivity.findViewById(prgressBarId);
+		progress = (ProgressBar) offerwallActivity.findViewById(progressBarId);
 
 		progress.setProgress(10);
 		progress.setMax(100);
@@ -263,12 +264,12 @@ public class GetCoinScreen {
 					String transaction_id = parts_p[length_p - 3];
 
 					package_name = parts_p[length_p - 2];
-					String ponits = parts_p[length_p - 4];
+					String points = parts_p[length_p - 4];
 					Logger.e(TAG + " appinstall/market package name : "
 							+ package_name);
 					Logger.e(TAG + " appinstall/market t_id : "
 							+ transaction_id);
-					Logger.e(TAG + " appinstall/market points : " + ponits);
+					Logger.e(TAG + " appinstall/market points : " + points);
 					Logger.e(TAG + " appinstall/market install_open : "
 							+ install_open);
 
@@ -277,7 +278,7 @@ public class GetCoinScreen {
 					Settings.getInstance(offerwallActivity).setPackage_install(
 							package_name);
 					Settings.getInstance(offerwallActivity).setPoints(
-							ponits);
+							points);
 					Settings.getInstance(offerwallActivity).setT_id(
 							transaction_id);
 					Settings.getInstance(offerwallActivity).setWebdirect(false);
@@ -352,13 +353,13 @@ public class GetCoinScreen {
 
 					String transaction_id = parts_p[length_p - 2];
 
-					String ponits = parts_p[length_p - 3];
+					String points = parts_p[length_p - 3];
 					Logger.e(TAG + " webredirect t_id : "
 							+ transaction_id);
-					Logger.e(TAG + " webredirect points : " + ponits);
+					Logger.e(TAG + " webredirect points : " + points);
 
 					Settings.getInstance(offerwallActivity).setPoints(
-							ponits);
+							points);
 					Settings.getInstance(offerwallActivity).setT_id(
 							transaction_id);
 					Settings.getInstance(offerwallActivity)
@@ -394,9 +395,9 @@ public class GetCoinScreen {
 				Logger.printStackTrace(TAG + " webredirect query string parsing Error:", e);
 			}
 
-			Intent web_redi = new Intent(Intent.ACTION_VIEW);
-			web_redi.setData(Uri.parse(url));
-			offerwallActivity.startActivity(web_redi);
+			Intent webRedirect = new Intent(Intent.ACTION_VIEW);
+			webRedirect.setData(Uri.parse(url));
+			offerwallActivity.startActivity(webRedirect);
 			DbManager.add(offerwallActivity, Settings.getInstance(offerwallActivity), "0");
 		} else if (url.contains("selfredirect")) {
 			Logger.e(TAG
@@ -410,13 +411,13 @@ public class GetCoinScreen {
 
 					String transaction_id = parts_p[length_p - 2];
 
-					String ponits = parts_p[length_p - 3];
+					String points = parts_p[length_p - 3];
 					Logger.e(TAG + " selfredirect t_id : "
 							+ transaction_id);
-					Logger.e(TAG + " selfredirect points : " + ponits);
+					Logger.e(TAG + " selfredirect points : " + points);
 
 					Settings.getInstance(offerwallActivity).setPoints(
-							ponits);
+							points);
 					Settings.getInstance(offerwallActivity).setT_id(
 							transaction_id);
 					Settings.getInstance(offerwallActivity)

@@ -95,9 +95,9 @@ public class PlayVideoCampaignActivity extends Activity {
 			setContentView(videolayout);
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-			int _tv_duration_id = this.getResources().getIdentifier("id_tvduration", "id",
+			int tvDurationId = this.getResources().getIdentifier("id_tvduration", "id",
 					this.getApplicationContext().getPackageName());
-			_tvTotalDuration = (TextView) findViewById(_tv_duration_id);
+			_tvTotalDuration = (TextView) findViewById(tvDurationId);
 
 			int videoSkipBtn = this.getResources().getIdentifier("id_btn_skip", "id",
 					this.getApplicationContext().getPackageName());
@@ -125,16 +125,15 @@ public class PlayVideoCampaignActivity extends Activity {
 
 		try {
 			_pokktConfig = (PokktConfig) this.getIntent().getSerializableExtra("pokktConfig");
-			this.getIntent().getBooleanExtra("isCached", false);
 			_isIncentivised = this.getIntent().getBooleanExtra("isIncentivised", false);
 			_screenName = this.getIntent().getStringExtra("screenName");
 
-			VideoCampaign mVideoCampaignData = (VideoCampaign) this.getIntent().getSerializableExtra("videoCampaign");
+			VideoCampaign videoCampaign = (VideoCampaign) this.getIntent().getSerializableExtra("videoCampaign");
 
-			if(mVideoCampaignData == null){
+			if(videoCampaign == null){
 				fillData(_campaignData, this);
 			}else{
-				_campaignData = mVideoCampaignData;
+				_campaignData = videoCampaign;
 			}
 
 			_videoFoldername = PokktUtils.getVideoFolderName(_pokktConfig.getApplicationId());
@@ -592,11 +591,11 @@ public class PlayVideoCampaignActivity extends Activity {
 
 	private String notifyServerString() {
 
-		int i;
+		int incent;
 		if (_isIncentivised) {
-			i = 1;
+			incent = 1;
 		} else {
-			i = 0;
+			incent = 0;
 		}
 		int watch_time = (_currentVideoTime) / 1000;
 		StringBuilder paramBuilder = new StringBuilder();
@@ -612,7 +611,7 @@ public class PlayVideoCampaignActivity extends Activity {
 		HttpUtils.appendRequestParam(paramBuilder, "&status=", Integer.toString(_videoStatus));
 		HttpUtils.appendRequestParam(paramBuilder, "&watch_time=", Integer.toString(watch_time));
 		HttpUtils.appendRequestParam(paramBuilder, "&track_id=", _campaignData.getTrackId());
-		HttpUtils.appendRequestParam(paramBuilder, "&incent=", Integer.toString(i));
+		HttpUtils.appendRequestParam(paramBuilder, "&incent=", Integer.toString(incent));
 		HttpUtils.appendRequestParam(paramBuilder, "&sdk_version=", "2.1.0");
 		HttpUtils.appendRequestParam(paramBuilder, "&opt_userid=", Settings.getInstance(this).getThirdPartyUserId());
 		HttpUtils.appendRequestParam(paramBuilder, "&vc=", Float.toString(_campaignData.getVc()));

@@ -42,15 +42,15 @@ public class CheckCampaignAvailableTask extends AsyncTask<String, Void, String> 
 
         // Stays empty when the request throws, so onPostExecute treats a network failure the same
         // as an empty reply.
-        String reponse = "";
+        String response = "";
         try {
-            reponse = HttpUtils.reqGet(callCampaignUrl.toString());
+            response = HttpUtils.reqGet(callCampaignUrl.toString());
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }
 
-        Logger.e("Offerwall checkCampaignAvailable callCampaignUrl reponse is " + reponse);
-        return reponse;
+        Logger.e("Offerwall checkCampaignAvailable callCampaignUrl reponse is " + response);
+        return response;
     }
 
     @Override

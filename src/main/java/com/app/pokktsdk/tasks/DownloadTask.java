@@ -192,8 +192,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             }
 
         }
-        String td = "downloading result :: " + result;
-        Logger.e(td);
+        Logger.e("downloading result :: " + result);
         if (Logger.getShouldLog() && downloadType == DownloadType.VIDEO_DOWNLOAD) {
             if (result != null) {
                 Toast.makeText(context, "cache error: " + result, Toast.LENGTH_LONG).show();
