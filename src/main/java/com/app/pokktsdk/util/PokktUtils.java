@@ -72,12 +72,12 @@ public class PokktUtils {
 
     /**
      * The error dialog needs the context to be an Activity; a failed cast is caught with the other
-     * errors. If the availability check throws, the code stays 0, which equals
-     * ConnectionResult.SUCCESS, so no dialog appears.
+     * errors. If the availability check throws, the code stays ConnectionResult.SUCCESS, so no
+     * dialog appears.
      */
     public static void initGooglePlayServices(Context context) {
         Logger.e("initialising Google Play services...");
-        int gpsErrorCode = 0;
+        int gpsErrorCode = ConnectionResult.SUCCESS;
         try {
             gpsErrorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
         } catch (Throwable e) {
