@@ -577,12 +577,12 @@ public class PokktUtils {
             filePath = getFilePath(context, folderName);
 
             File dir = new File(filePath);
-            // Old files are deleted only when both the global flag and the argument allow it.
             if (!dir.exists()) {
                 if (!dir.mkdir()) {
                     Logger.e("Could not create Videos folder !!");
                 }
             }
+            // Old files are deleted only when both the global flag and the argument allow it.
             if (isDeletePrevious()) {
                 if (shouldDeletePrevious) {
                     deleteFiles(dir);
